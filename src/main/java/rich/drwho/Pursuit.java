@@ -576,8 +576,8 @@ public class Pursuit extends JApplet implements KeyListener, ActionListener {
                 "The Daleks will attempt to move towards you, and can move",
                 "diagonally. If they hit each other or a wall they will be",
                 "destroyed.",
-                "Use the Sonic Screwdriver (num-pad 0) to kill all the Daleks",
-                "in the surrounding eight squares, or use the Warp (num-pad .)",
+                "Use the Sonic Screwdriver (num-pad .) to kill all the Daleks",
+                "in the surrounding eight squares, or use the Warp (num-pad 0)",
                 "to move to a random square.",
             };
 

@@ -123,6 +123,7 @@ public class Nonog extends JPanel implements ActionListener {
   public Nonog(JFrame window) {
     window.setJMenuBar(MenuFactory.makeMenu(MENUMODEL, this));
     this.window = window;
+    makeTestPuzzle();
   }
 
   public Nonog(JFrame window, Applet applet) {
@@ -470,8 +471,8 @@ public class Nonog extends JPanel implements ActionListener {
   private Run[] findRuns(int rowColId) {
     ArrayList acc = new ArrayList();
     int rowColLength;
-    if (rowColId < 0) rowColLength = grid[0].length;
-    else rowColLength = grid.length;
+    if (rowColId < 0) rowColLength = grid.length;
+    else rowColLength = grid[0].length;
 
     for (int i = 0; i < rowColLength; i++) {
       byte color = GetRowColColor(grid, rowColId, i);

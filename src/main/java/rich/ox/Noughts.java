@@ -24,7 +24,8 @@ public class Noughts extends Applet {
     Button[] buttons = new Button[9];
     Button againBut = new Button("Play Again");
     Panel[] panels = new Panel[3];
-    Label topLabel = new Label("Noughts and Crosses - by jdoe");
+    static final String TITLE = "Noughts and Crosses - by jdoe";
+    Label topLabel = new Label(TITLE);
     BorderLayout borderLayout1 = new BorderLayout();
     BorderLayout borderLayout2 = new BorderLayout();
     GridLayout gridLayout1 = new GridLayout();
@@ -91,7 +92,16 @@ public class Noughts extends Applet {
 
     }
 
+    /**
+     * Tells the result in the top label, from the score that wins gave.
+     */
     private void finish( int score ) {
+        if ( score == 1 )
+            topLabel.setText( "You win!" );
+        else if ( score == 5 )
+            topLabel.setText( "The computer wins!" );
+        else
+            topLabel.setText( "A draw!" );
     }
 
     /**
@@ -277,10 +287,11 @@ public class Noughts extends Applet {
     }
 
     public Dimension getPreferredSize() {
-        return new Dimension( 300 , 300 );
+        return new Dimension( 360 , 300 );
     }
 
     void againButton_press() {
+        topLabel.setText( TITLE );
         for ( int i = 0; i < 9; ++i )
             table[i] = 0;// wipe the table
         update_table();

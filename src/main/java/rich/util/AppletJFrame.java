@@ -1,0 +1,24 @@
+package rich.util;
+
+import java.applet.Applet;
+
+import javax.swing.JFrame;
+
+/**
+ * Runs an applet as an application: a window holding the applet, which is started as an applet
+ * host would start it. Closing the window ends the program.
+ */
+public class AppletJFrame extends JFrame {
+
+	public AppletJFrame(Applet applet, String title) {
+		super(title);
+		setDefaultCloseOperation(EXIT_ON_CLOSE);
+		// Added before init, so the applet can already reach this frame through its parents.
+		getContentPane().add(applet);
+		applet.init();
+		applet.start();
+		// Sized to the applet's preferred size.
+		pack();
+		setVisible(true);
+	}
+}
