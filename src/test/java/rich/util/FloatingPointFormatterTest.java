@@ -1,0 +1,17 @@
+package rich.util;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class FloatingPointFormatterTest {
+
+	@Test
+	public void plainWithinRangeExponentialOutside() {
+		assertEquals("123.46", FloatingPointFormatter.formatDouble(123.456, 5));
+		assertEquals("0.0012", FloatingPointFormatter.formatDouble(0.00123, 5));
+		assertEquals("1.235E5", FloatingPointFormatter.formatDouble(123456, 4));
+		assertEquals("5.0E-4", FloatingPointFormatter.formatDouble(0.0005, 4));
+		assertEquals("0.1", FloatingPointFormatter.formatDouble(0.1, 1));
+	}
+}
