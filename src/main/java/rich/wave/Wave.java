@@ -49,7 +49,9 @@ public class Wave extends JPanel implements MouseListener, Runnable {
 		try {
 			for (int x=-WIDTH; x<=WIDTH; x++) {
 				for (int y=-WIDTH; y<=WIDTH; y++) {
-					wave[evt.getX()+x][evt.getY()+y] = 1.0f;
+					// Both buffers, as the running step may already have read this part of
+					// wave and would otherwise overwrite the stamp when the buffers swap.
+					wave[evt.getX()+x][evt.getY()+y] = working[evt.getX()+x][evt.getY()+y] = 1.0f;
 				}
 			} 
 		} catch (ArrayIndexOutOfBoundsException ex) {}
