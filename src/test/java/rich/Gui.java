@@ -141,6 +141,8 @@ public final class Gui {
 		BufferedImage im = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
 		onEdt(() -> {
 			Graphics2D g = im.createGraphics();
+			g.setColor(c.getBackground());
+			g.fillRect(0, 0, c.getWidth(), c.getHeight());
 			c.paint(g);
 			g.dispose();
 		});
