@@ -112,7 +112,10 @@ public final class Gui {
 		return shown.get();
 	}
 
-	/** Closes an option pane's dialog with this value and returns the message it showed. */
+	/**
+	 * Closes an option pane's dialog with this value and returns the message it showed, once the
+	 * action that showed it has gone on to its end or to its next dialog.
+	 */
 	public static String answer(JDialog dialog, Object value) {
 		JOptionPane pane = find(dialog.getContentPane(), JOptionPane.class);
 		Object message = pane.getMessage();
@@ -121,6 +124,8 @@ public final class Gui {
 			pane.setValue(value);
 		});
 		waitFor(() -> !dialog.isShowing());
+		// Lets the action that showed the dialog finish first.
+		onEdt(() -> { });
 		return message instanceof Object[] ? String.join("\n", toStrings((Object[]) message)) : String.valueOf(message);
 	}
 

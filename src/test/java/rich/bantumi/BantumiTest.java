@@ -11,6 +11,7 @@ import javax.swing.JApplet;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JProgressBar;
 import javax.swing.JSlider;
 
 import org.junit.After;
@@ -61,6 +62,14 @@ public class BantumiTest {
 		return b;
 	}
 
+	/** The top hole marked as the AI's last move, or -1. */
+	private int played() {
+		for (int i = 0; i < 6; i++)
+			if (top(i).getBorder() != bottom(0).getBorder())
+				return i;
+		return -1;
+	}
+
 	private void click(JLabel hole) {
 		Gui.onEdt(() -> hole.dispatchEvent(new MouseEvent(hole, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
 	}
@@ -70,13 +79,12 @@ public class BantumiTest {
 	}
 
 	@Test
-	public void aClickSowsAndTheTopAIAnswersWithALegalMove() {
+	public void aClickSowsAndTheTopAIAnswersWithLegalMoves() {
 		click(bottom(0));
-		Gui.waitFor(() -> status().equals("Bottom player's go..."));
-		int played = -1;
-		for (int i = 0; i < 6; i++)
-			if (top(i).getBorder() != bottom(0).getBorder())
-				played = i;
+		// The AI may go again; its last move is shown before the progress bar is reset.
+		JProgressBar progress = Gui.find(applet.getContentPane(), JProgressBar.class);
+		Gui.waitFor(() -> status().equals("Bottom player's go...") && progress.getValue() == 0);
+		int played = played();
 		assertTrue(played >= 0);
 		int[] b = board();
 		assertEquals(0, b[played]);
@@ -125,11 +133,11 @@ public class BantumiTest {
 		assertArrayEquals(new int[] { 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 0, 0 }, board());
 
 		menu("Options", "Player Settings...", "Bottom Player AI");
-		Gui.waitFor(() -> status().startsWith("Game Over."));
+		// The stores are shown last.
+		Gui.waitFor(() -> status().startsWith("Game Over.") && board()[12] + board()[13] == 24);
 		int[] b = board();
 		for (int i = 0; i < 12; i++)
 			assertEquals(0, b[i]);
-		assertEquals(24, b[12] + b[13]);
 		String winner = b[12] > b[13] ? "The top player won!" : b[12] < b[13] ? "The bottom player won!" : "A draw!";
 		assertEquals("Game Over. " + winner, status());
 	}

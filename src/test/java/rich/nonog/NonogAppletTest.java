@@ -36,7 +36,6 @@ public class NonogAppletTest {
 			JDialog open = Gui.dialogFrom(w.command("Open..."));
 			assertArrayEquals(bundled, Gui.find(open.getContentPane(), JOptionPane.class).getSelectionValues());
 			Gui.answer(open, name);
-			Gui.onEdt(() -> { });
 			assertEquals("Nonogram : " + name, w.frame.getTitle());
 			w.act("Solve");
 			assertFalse(name, w.picture().contains("?"));

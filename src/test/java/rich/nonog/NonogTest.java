@@ -131,7 +131,6 @@ public class NonogTest {
 		assertEquals("Invalid integer", Gui.answer(Gui.dialog(), JOptionPane.OK_OPTION));
 		Gui.answer(Gui.dialog(), "4");
 		Gui.answer(Gui.dialog(), "3");
-		Gui.onEdt(() -> { });
 		assertEquals("....\n....\n....\n", w.picture());
 		assertEquals("Disabled in design mode!", w.message("Solve"));
 		int[][] filled = { { 0, 0 }, { 1, 0 }, { 3, 0 }, { 2, 1 }, { 3, 1 }, { 3, 2 } };

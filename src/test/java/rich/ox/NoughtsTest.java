@@ -1,6 +1,7 @@
 package rich.ox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Button;
 import java.awt.event.ActionEvent;
@@ -80,6 +81,9 @@ public class NoughtsTest {
 			game.compFirstBox.setState(true);
 			game.compFirstBox.dispatchEvent(new ItemEvent(game.compFirstBox, ItemEvent.ITEM_STATE_CHANGED, "", ItemEvent.SELECTED));
 		};
+		for (java.awt.Checkbox option : new java.awt.Checkbox[] { game.compFirstBox, game.fallibleBox })
+			assertTrue(option.getLabel(), option.isShowing() && option.getX() + option.getWidth() <= game.getWidth()
+				&& option.getY() + option.getHeight() <= option.getParent().getHeight());
 		Gui.onEdt(tick);
 		assertEquals(1, board().replace(".", "").length());
 		assertEquals(-1, board().indexOf('X'));
