@@ -113,7 +113,8 @@ public class JTextAreaReader extends Reader {
 				done++;
 				lineoffset++;
 			}
-			if (done < len) {
+			// A used-up chunk is replaced, as in read(), even when len is filled.
+			if (lineoffset == curline.length) {
 				fillBuffer();
 			}
 		}

@@ -52,6 +52,7 @@ public class WinBFTest {
 		assertEquals("3\n5\n", run("INIT {,,3,,5} >>:>>:"));
 		assertEquals("H", run("init{72}."));
 		assertEquals("Malformed INIT clause\n", run("INIT 3"));
+		assertEquals("Malformed INIT clause\n", run("INIT"));
 		assertEquals("Malformed INIT clause", run("INIT {3a}"));
 		assertEquals("INIT clause too long", run("INIT {1,2,3,4,5,6,7,8,9,10}"));
 	}
