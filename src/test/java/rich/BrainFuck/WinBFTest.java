@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
@@ -55,6 +56,18 @@ public class WinBFTest {
 		assertEquals("Malformed INIT clause\n", run("INIT"));
 		assertEquals("Malformed INIT clause", run("INIT {3a}"));
 		assertEquals("INIT clause too long", run("INIT {1,2,3,4,5,6,7,8,9,10}"));
+	}
+
+	@Test
+	public void commaAndSemicolonAskForInput() {
+		start();
+		Gui.onEdt(() -> bf.progArea.setText(",.;:"));
+		JDialog character = Gui.dialogFrom(() -> Gui.menuItem(bar, "BF", "Run").doClick());
+		assertEquals("Enter a character", Gui.answer(character, ""));
+		Gui.answer(Gui.dialog(), "Hi");
+		Gui.answer(Gui.dialog(), "x");
+		assertEquals("Enter an integer", Gui.answer(Gui.dialog(), "42"));
+		assertTrue(bf.outArea.getText().endsWith("Executing code...\nH42\n"));
 	}
 
 	@Test
