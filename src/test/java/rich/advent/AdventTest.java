@@ -3,8 +3,6 @@ package rich.advent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Color;
-
 import javax.swing.JApplet;
 import javax.swing.JFrame;
 
@@ -64,10 +62,8 @@ public class AdventTest {
 			{ "drop chair", "Object not found - 'chair'." },
 			{ "dance", "Unknown request." },
 		};
-		for (String[] w : wrong) {
-			assertTrue(w[0], advent.enter(w[0]).endsWith(w[1] + "\n"));
-			assertEquals(w[0], Color.red, advent.colourOf(w[1]));
-		}
+		for (String[] w : wrong)
+			advent.refuses(w[0], w[1]);
 		// Up the stairs and back down.
 		advent.enter("u");
 		assertTrue(advent.enter("d").contains("full of old chairs"));

@@ -44,12 +44,20 @@ public class PursuitTest {
 		Gui.disposeAll();
 	}
 
-	private Object get(String field) {
+	private Field field(String name) {
 		try {
-			Field f = Pursuit.class.getDeclaredField(field);
+			Field f = Pursuit.class.getDeclaredField(name);
 			f.setAccessible(true);
-			return f.get(game);
+			return f;
 		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private Object get(String name) {
+		try {
+			return field(name).get(game);
+		} catch (IllegalAccessException e) {
 			throw new AssertionError(e);
 		}
 	}
@@ -60,15 +68,10 @@ public class PursuitTest {
 			board[pieces[i]][pieces[i + 1]] = (byte) pieces[i + 2];
 		Gui.onEdt(() -> {
 			try {
-				for (String[] f : new String[][] { { "playerX", "" + playerX }, { "playerY", "" + playerY } }) {
-					Field field = Pursuit.class.getDeclaredField(f[0]);
-					field.setAccessible(true);
-					field.set(game, Integer.parseInt(f[1]));
-				}
-				Field grid = Pursuit.class.getDeclaredField("grid");
-				grid.setAccessible(true);
-				grid.set(game, board);
-			} catch (ReflectiveOperationException e) {
+				field("playerX").set(game, playerX);
+				field("playerY").set(game, playerY);
+				field("grid").set(game, board);
+			} catch (IllegalAccessException e) {
 				throw new AssertionError(e);
 			}
 		});

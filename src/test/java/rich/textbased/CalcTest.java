@@ -64,10 +64,8 @@ public class CalcTest {
 			{ "1>2x", "Invalid variable name: 2x" },
 			{ "1/0", "ArithmeticException" },
 		};
-		for (String[] w : wrong) {
-			assertTrue(w[0], calc.enter(w[0]).contains(w[1]));
-			assertEquals(w[0], Color.red, calc.colourOf(w[1]));
-		}
+		for (String[] w : wrong)
+			calc.refuses(w[0], w[1]);
 		assertTrue(calc.enter("ans").endsWith("= 5\n"));
 	}
 

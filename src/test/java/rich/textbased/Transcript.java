@@ -38,6 +38,13 @@ public class Transcript {
 		}
 	}
 
+	/** Enters a line that the window refuses, and checks that it says so in red. */
+	public void refuses(String line, String error) {
+		String reply = enter(line);
+		if (!reply.contains(error) || !Color.red.equals(colourOf(error)))
+			throw new AssertionError(line + " gave " + reply);
+	}
+
 	/** The colour of the last place that shows this text. */
 	public Color colourOf(String shown) {
 		StyledDocument doc = pane.getStyledDocument();
