@@ -1,6 +1,7 @@
 package rich.BrainFuck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.swing.JTextArea;
@@ -16,7 +17,7 @@ public class JTextAreaReaderTest {
 			text.append((char) ('a' + i % 26));
 		JTextArea area = new JTextArea(text.toString());
 		JTextAreaReader reader = new JTextAreaReader(area);
-		assertTrue(!area.isEditable());
+		assertFalse(area.isEditable());
 
 		char[] chunk = new char[255];
 		assertEquals(255, reader.read(chunk, 0, 255));
