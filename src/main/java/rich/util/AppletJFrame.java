@@ -1,6 +1,7 @@
 package rich.util;
 
 import java.applet.Applet;
+import java.awt.EventQueue;
 
 import javax.swing.JFrame;
 
@@ -17,8 +18,10 @@ public class AppletJFrame extends JFrame {
 		getContentPane().add(applet);
 		applet.init();
 		applet.start();
-		// Sized to the applet's preferred size.
-		pack();
-		setVisible(true);
+		// Sized to the applet's preferred size on the event thread, after the work init handed to it.
+		EventQueue.invokeLater(() -> {
+			pack();
+			setVisible(true);
+		});
 	}
 }
