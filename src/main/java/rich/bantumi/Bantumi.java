@@ -205,12 +205,13 @@ public class Bantumi extends JApplet implements ActionListener, MouseListener {
     // pebbles from bottom hole 4 go to bottom hole 5, the bottom store and top hole 0.
     Point p = nextPot(pointPool[index1][index2]);
     while (inHand > 1) {
-      // skip the opponent's store
-      if (p.x == 2 && ((index1 == 0 && p.y == 1) || (index1 == 1 && p.y == 0)))
-        p = nextPot(p);
       vals[p.x][p.y]++;
       inHand--;
       p = nextPot(p);
+      // skip the opponent's store, for the last pebble too (the first step from a hole never
+      // reaches it)
+      if (p.x == 2 && ((index1 == 0 && p.y == 1) || (index1 == 1 && p.y == 0)))
+        p = nextPot(p);
     }
     vals[p.x][p.y]++;
 

@@ -120,16 +120,30 @@ public class BantumiTest {
 		assertEquals("Top player's go...", status());
 	}
 
-	@Test
-	public void settingsThenAIForTheSideToMoveStartsAndPlaysToTheEnd() {
+	/** Sets the AI depth and the pebbles per hole in Game Settings, then starts a new game. */
+	private void newGame(int aiDepth, int pebbles) {
 		JDialog settings = Gui.dialogFrom(() -> Gui.menuItem(applet.getJMenuBar(), "Options", "Game Settings...").doClick());
 		List<JSlider> sliders = Gui.findAll(settings.getContentPane(), JSlider.class);
 		Gui.onEdt(() -> {
-			sliders.get(0).setValue(3);
-			sliders.get(1).setValue(2);
+			sliders.get(0).setValue(aiDepth);
+			sliders.get(1).setValue(pebbles);
 		});
 		Gui.click(Gui.findAll(settings.getContentPane(), JButton.class).get(0));
 		menu("Game", "New");
+	}
+
+	@Test
+	public void theLastPebbleSkipsTheOpponentsStore() {
+		newGame(3, 8);
+		menu("Options", "Player Settings...", "Top Player Human");
+		click(bottom(5));
+		assertArrayEquals(new int[] { 9, 9, 9, 9, 9, 9, 9, 8, 8, 8, 8, 0, 0, 1 }, board());
+		assertEquals("Top player's go...", status());
+	}
+
+	@Test
+	public void settingsThenAIForTheSideToMoveStartsAndPlaysToTheEnd() {
+		newGame(3, 2);
 		assertArrayEquals(new int[] { 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 0, 0 }, board());
 
 		menu("Options", "Player Settings...", "Bottom Player AI");
