@@ -69,8 +69,8 @@ public class Noughts extends Applet {
             return;
         }
 
-        // Clicks on a taken cell are ignored.
-        if ( table[n] != 0 )
+        // Clicks on a taken cell, or after the game has ended, are ignored until Play Again.
+        if ( table[n] != 0 || wins( table ) != 0 )
             return;
 
         table[n] = 1;
@@ -93,7 +93,8 @@ public class Noughts extends Applet {
     }
 
     /**
-     * Tells the result in the top label, from the score that wins gave.
+     * Tells the result in the top label, from the score that wins gave. The game ends there:
+     * button_press takes no more moves on a finished board.
      */
     private void finish( int score ) {
         if ( score == 1 )

@@ -64,10 +64,14 @@ public class NoughtsTest {
 		press(game.buttons[2]);
 		assertEquals("XXXOO....", board());
 		assertEquals("You win!", game.topLabel.getText());
+		press(game.buttons[8]);
+		assertEquals("XXXOO....", board());
 
 		press(game.againBut);
 		assertEquals(".........", board());
 		assertEquals(Noughts.TITLE, game.topLabel.getText());
+		press(game.buttons[8]);
+		assertEquals("........X", board().replace('O', '.'));
 
 		set("XOXXOOOX.");
 		press(game.buttons[8]);
