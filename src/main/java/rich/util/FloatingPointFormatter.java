@@ -69,9 +69,9 @@ public abstract class FloatingPointFormatter {
 
 		final double absoluteValue = Math.abs(value);
 
-		// Out-of-range values use exponential form; with precision 4, 12345 exceeds 10000 and
-		// 0.0005 is below 0.001.
-		if (absoluteValue < 0.001 || absoluteValue > powersOfTen[desiredDigitPrecision]) {
+		// Out-of-range values use exponential form; with precision 4, 12345 and 9999.5 (which
+		// rounds half-even to 10000) have more than 4 integer digits, and 0.0005 is below 0.001.
+		if (absoluteValue < 0.001 || absoluteValue >= powersOfTen[desiredDigitPrecision] - 0.5) {
 			// Patterns are built once per precision and cached by that precision as the index.
 			if (decimalFormatCache[desiredDigitPrecision] == null) {
 				final char[] zeros = new char[desiredDigitPrecision - 2];
@@ -82,12 +82,12 @@ public abstract class FloatingPointFormatter {
 			final DecimalFormat temp = decimalFormatCache[desiredDigitPrecision];
 			return temp.format(value);
 		}
-		// Formatting the integer part first measures its length; the remaining digits go to the
-		// fraction, so 123.456 at precision 5 becomes "123.46". Both steps reconfigure the shared
-		// formatter, so their order matters.
+		// Formatting the integer part first measures its length, without the sign; the remaining
+		// digits go to the fraction, so 123.456 and -123.456 at precision 5 become "123.46" and
+		// "-123.46". Both steps reconfigure the shared formatter, so their order matters.
 		numberFormat.setMaximumFractionDigits(0);
 		numberFormat.setMaximumIntegerDigits(desiredDigitPrecision);
-		final String integer = numberFormat.format(value);
+		final String integer = numberFormat.format(absoluteValue);
 		numberFormat.setMaximumFractionDigits(desiredDigitPrecision - integer.length());
 
 		return numberFormat.format(value);
