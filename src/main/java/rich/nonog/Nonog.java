@@ -289,12 +289,17 @@ public class Nonog extends JPanel implements ActionListener {
         return;
       }
       int xDim, yDim;
-      // Repeats until both dimensions parse as positive integers; -1 is the retry marker.
+      // Repeats until both dimensions parse as positive integers; -1 is the retry marker. Cancel
+      // leaves the puzzle as it was.
       do {
         try {
-          xDim = Integer.parseInt(JOptionPane.showInputDialog(null, "Enter the x width.", "New Puzzle", JOptionPane.QUESTION_MESSAGE));
+          String in = JOptionPane.showInputDialog(null, "Enter the x width.", "New Puzzle", JOptionPane.QUESTION_MESSAGE);
+          if (in == null) return;
+          xDim = Integer.parseInt(in);
           if (xDim <= 0) throw new NumberFormatException();
-          yDim = Integer.parseInt(JOptionPane.showInputDialog(null, "Enter the y width.", "New Puzzle", JOptionPane.QUESTION_MESSAGE));
+          in = JOptionPane.showInputDialog(null, "Enter the y width.", "New Puzzle", JOptionPane.QUESTION_MESSAGE);
+          if (in == null) return;
+          yDim = Integer.parseInt(in);
           if (yDim <= 0) throw new NumberFormatException();
         } catch (NumberFormatException exn) {
           JOptionPane.showMessageDialog(null, "Invalid integer", "Error", JOptionPane.ERROR_MESSAGE);
@@ -373,6 +378,8 @@ public class Nonog extends JPanel implements ActionListener {
       } else if (colClues != null) {
         JOptionPane.showMessageDialog(window, new String[]{"Disabled in game mode!"}, "Nonogram", JOptionPane.ERROR_MESSAGE);
       } else {
+        // A design with unknown cells is refused by findRuns, and told like a failed write.
+        try {
         NonogFileProxyObject saver = new NonogFileProxyObject();
         // Column clues come from each grid[x]. Row clues walk the second index, using row ids -1 -
         // y.
@@ -380,7 +387,6 @@ public class Nonog extends JPanel implements ActionListener {
         for (int x = 0; x < grid.length; x++) saver.colClues[x] = findRuns(x);
         saver.rowClues = new Run[grid[0].length][];
         for (int y = 0; y < grid[0].length; y++) saver.rowClues[y] = findRuns(-1 - y);
-        try {
         File toBeOpened = null;
         JFileChooser ch = new JFileChooser();
         ch.setFileFilter(new NonogFileProxyObject.NonogFilter());
@@ -389,7 +395,7 @@ public class Nonog extends JPanel implements ActionListener {
         if (toBeOpened != null) {
           saver.Save(toBeOpened);
         }
-        } catch (IOException err) {
+        } catch (IOException | IllegalStateException err) {
           err.printStackTrace();
           JOptionPane.showMessageDialog(window, new String[]{ err.getMessage() }, "Nonogram", JOptionPane.ERROR_MESSAGE);
         }

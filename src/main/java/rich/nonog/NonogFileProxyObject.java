@@ -3,6 +3,7 @@ package rich.nonog;
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
@@ -12,10 +13,18 @@ import java.io.InputStreamReader;
 import java.io.PushbackInputStream;
 import java.io.PushbackReader;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.filechooser.FileFilter;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
 
 public class NonogFileProxyObject {
 	public Nonog.Run[][] colClues;
@@ -23,10 +32,42 @@ public class NonogFileProxyObject {
 
 	public static NonogFileProxyObject LoadFromXML(InputStream in)
 			throws IOException {
-		XMLDecoder d = new XMLDecoder(in);
+		byte[] data = in.readAllBytes();
+		checkXML(data);
+		XMLDecoder d = new XMLDecoder(new ByteArrayInputStream(data));
 		NonogFileProxyObject result = (NonogFileProxyObject) d.readObject();
 		d.close();
 		return result;
+	}
+
+	/**
+	 * The decoder makes any object and calls any method that a file names, so only the elements,
+	 * classes, properties and methods that Save writes are let through to it.
+	 */
+	private static void checkXML(byte[] data) throws IOException {
+		List names = Arrays.asList(new String[] { "java", "object", "array", "void", "byte", "int", "string",
+				"version", "class", "length", "index", "property", "method", "id", "idref" });
+		List values = Arrays.asList(new String[] { XMLDecoder.class.getName(),
+				NonogFileProxyObject.class.getName(), Nonog.Run.class.getName(), Nonog.Run[].class.getName(),
+				"colClues", "rowClues", "color", "length", "getField", "set" });
+		try {
+			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+			f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			NodeList all = f.newDocumentBuilder().parse(new ByteArrayInputStream(data)).getElementsByTagName("*");
+			for (int i = 0; i < all.getLength(); i++) {
+				boolean ok = names.contains(all.item(i).getNodeName());
+				NamedNodeMap attrs = all.item(i).getAttributes();
+				for (int j = 0; j < attrs.getLength(); j++) {
+					String name = attrs.item(j).getNodeName();
+					ok &= names.contains(name) && (!name.equals("class") && !name.equals("property")
+							&& !name.equals("method") || values.contains(attrs.item(j).getNodeValue()));
+				}
+				if (!ok)
+					throw new IOException("Not a 'non' file.");
+			}
+		} catch (ParserConfigurationException | SAXException e) {
+			throw new IOException(e.getMessage());
+		}
 	}
 
 	public static NonogFileProxyObject LoadFromOldFormat(InputStream input)
@@ -156,17 +197,21 @@ public class NonogFileProxyObject {
 
 	public static NonogFileProxyObject Load(URL url) throws IOException {
 		PushbackInputStream in = new PushbackInputStream(url.openStream(), 2);
+		// The stream is closed however the load ends.
+		try {
+			// Read the first two characters to determine file type
+			byte[] start = new byte[2];
+			if (in.read(start, 0, 2) != 2)
+				throw new IOException("Unable to read two chars from " + url);
+			in.unread(start);
 
-		// Read the first two characters to determine file type
-		byte[] start = new byte[2];
-		if (in.read(start, 0, 2) != 2)
-			throw new IOException("Unable to read two chars from " + url);
-		in.unread(start);
-
-		if (start[0] == '<' && start[1] == '?') {
-			return LoadFromXML(in);
-		} else {
-			return LoadFromOldFormat(in);
+			if (start[0] == '<' && start[1] == '?') {
+				return LoadFromXML(in);
+			} else {
+				return LoadFromOldFormat(in);
+			}
+		} finally {
+			in.close();
 		}
 	}
 

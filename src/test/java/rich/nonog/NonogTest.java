@@ -1,8 +1,10 @@
 package rich.nonog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -11,9 +13,11 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.UIManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +85,13 @@ public class NonogTest {
 	}
 
 	@Test
+	public void refusesAnXmlFileThatNamesAnotherClass() throws IOException {
+		w.choose("Open...", puzzle("other.non", "<?xml version=\"1.0\"?>\n<java><object class=\"java.util.ArrayList\"/></java>\n"));
+		assertEquals("Not a 'non' file.", Gui.answer(Gui.dialog(), JOptionPane.OK_OPTION));
+		assertEquals("1 1/2/1|3/1/1", w.clues());
+	}
+
+	@Test
 	public void cheatsStepAndSolve() throws IOException {
 		w.choose("Open...", puzzle("cross.non", "5 5\n1\n1\n5\n1\n1\n1\n1\n5\n1\n1\n"));
 		w.act("Step");
@@ -127,6 +138,15 @@ public class NonogTest {
 
 	@Test
 	public void designerSaveThenOpenGivesTheSameClues() throws IOException {
+		JDialog asked = Gui.dialogFrom(w.command("New game..."));
+		for (JButton b : Gui.findAll(asked.getContentPane(), JButton.class))
+			if (b.getText().equals(UIManager.getString("OptionPane.cancelButtonText")))
+				Gui.click(b);
+		Gui.onEdt(() -> { });
+		for (Window shown : Window.getWindows())
+			assertFalse(shown instanceof JDialog && shown.isShowing());
+		assertEquals("???\n???\n???\n", w.picture());
+
 		Gui.answer(Gui.dialogFrom(w.command("New game...")), "0");
 		assertEquals("Invalid integer", Gui.answer(Gui.dialog(), JOptionPane.OK_OPTION));
 		Gui.answer(Gui.dialog(), "4");
