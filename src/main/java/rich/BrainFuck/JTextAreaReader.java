@@ -138,7 +138,7 @@ public class JTextAreaReader extends Reader {
 	 * seek forward in the buffer.
 	*/
 	public long skip(long n) {
-		if (document == null)
+		if (document == null || curline == null)
 			return 0;
 		int len = document.getLength() - (offset + lineoffset - curline.length);
 		if (n > len) {

@@ -48,6 +48,9 @@ public class WinBF extends JPanel implements ActionListener
 	boolean ignoreComments;
 	int[] tape;
 	int pointer;
+	// The thread of the latest run. An earlier run stops at its next loop pass or op list, so a
+	// program that never ends leaves the window live and is ended by the next Run.
+	volatile Thread runner;
 
 	String last_path;
 	BFFileFilter bfff = new BFFileFilter(this);
@@ -247,7 +250,14 @@ public class WinBF extends JPanel implements ActionListener
 			else if(action.equals("Insert")) openFile(true);
 			else if(action.equals("Save")) save();
 			else if(action.equals("Check Brackets")) chkBr();
-			else if(action.equals("Run")) menuRun();
+			else if(action.equals("Run"))
+			{
+				Thread last = runner;
+				(runner = new Thread(() -> {
+					try {if(last != null) last.join();} catch(InterruptedException ie) {return;}
+					menuRun();
+				})).start();
+			}
 			else if(action.equals("Print Tape Trace"))
 			{
 				prtTrc = ((JCheckBoxMenuItem)e.getSource()).getState();
@@ -282,11 +292,13 @@ public class WinBF extends JPanel implements ActionListener
 			try
 			{
 				File f = ch.getSelectedFile();
+				// Opened before the editor is cleared, so a file that can't be read leaves the
+				// program text as it was.
+				Reader in = new FileReader(f);
 				if(!insert)
 				{
 					progArea.setText(""); //so appending doesn't append to last file loaded
 				}
-				Reader in = new FileReader(f);
 				char[] buff = new char[1024];
 				int numchars;
 				while((numchars = in.read(buff, 0, buff.length)) != -1)
@@ -307,8 +319,8 @@ public class WinBF extends JPanel implements ActionListener
 			catch(IOException e)
 			{
 				System.err.println(e);
-				// A read failure ends the whole program with status 1.
-				System.exit(1);
+				// A read failure is told in the output area, and the editor goes on.
+				outArea.append("Could not open file: " + e.getMessage() + "\n");
 			}
 		}
 	}//openFile
@@ -383,6 +395,7 @@ public class WinBF extends JPanel implements ActionListener
 				catch(IOException e)
 				{
 					System.out.println(e);
+					try {fw.close();} catch(IOException e2) {}
 					return;
 				}
 			}
@@ -530,7 +543,12 @@ public class WinBF extends JPanel implements ActionListener
 					i++;
 					continue;
 				}
-				tape[i] = new Integer(tok).intValue();
+				try {tape[i] = new Integer(tok).intValue();}
+				catch(NumberFormatException e)
+				{
+					outArea.append("Malformed INIT clause");
+					return false;
+				}
 			}
 		}
 		else
@@ -603,6 +621,8 @@ public class WinBF extends JPanel implements ActionListener
 				}
 				//a '*' not followed by '/' does not end a block comment
 				if(comments == STAR) comments = SLASHSTAR;
+				//nor does a lone '/' start a comment
+				if(comments == SLASH) comments = NOCOMM;
 				if((c == '\n') && (comments != SLASHSTAR))
 				{
 					comments = NOCOMM;
@@ -610,7 +630,7 @@ public class WinBF extends JPanel implements ActionListener
 				}
 				// Relies on the state order: SLASHSLASH, SLASHSTAR and STAR are the only values
 				// from 2 up, so reordering the constants changes what is skipped. STAR never gets
-				// here, because the line above turns it back into SLASHSTAR.
+				// here, because a line above turns it back into SLASHSTAR.
 				if(comments >= SLASHSLASH) continue;
 			}
 
@@ -660,6 +680,13 @@ public class WinBF extends JPanel implements ActionListener
 					if(expectEOF) throw new BFException(this, "Bracket mismatch");
 					else return ret.next;
 				case '+':
+					// A fall is flushed before a rise, so the rise can't hide a cell going below
+					// zero: "-+" on a zero cell is Add(-1) then Add(1).
+					if(add < 0)
+					{
+						prev=(prev.next = new Add(add));
+						add = 0;
+					}
 					add++;
 					break;
 				case '-':
@@ -671,6 +698,7 @@ public class WinBF extends JPanel implements ActionListener
 
 	void runBF(BF_Op cur) throws BFException
 	{
+		if(runner != Thread.currentThread()) throw new BFException(this, "Stopped by a new run");
 		while(cur != null)
 		{
 			if(cur instanceof Dot)
@@ -722,8 +750,9 @@ public class WinBF extends JPanel implements ActionListener
 			else if(cur instanceof Add)
 			{
 				tape[pointer] += ((Add)cur).dy;
-				// The check sees only the net value of a merged run: in TomMode "--+" on a zero
-				// cell is Add(-1) and leaves 0. In NegMode values wrap on int overflow.
+				// A merged run can go below its start value only at its end, so its net value shows
+				// any dip below zero: in TomMode "--+" on a zero cell is Add(-2), which leaves 0,
+				// then Add(1). In NegMode values wrap on int overflow.
 				if((tape[pointer] < 0) && (mode != NEGMODE))
 				{
 					if(mode != TOMMODE)
@@ -733,8 +762,8 @@ public class WinBF extends JPanel implements ActionListener
 			}
 			else if(cur instanceof Loop)
 			{
-				// An empty body leaves inner null, so runBF(null) does nothing and "[]" on a
-				// non-zero cell never ends.
+				// An empty body leaves inner null, so runBF(null) does nothing but its check, and
+				// "[]" on a non-zero cell runs until the next Run stops it.
 				while(tape[pointer] != 0)
 					runBF(((Loop)cur).inner);
 			}

@@ -37,6 +37,7 @@ public class BFLauncherTest {
 		WinBF bf = Gui.find(frame.getContentPane(), WinBF.class);
 		Gui.onEdt(() -> bf.progArea.setText("+++:"));
 		Gui.click(Gui.menuItem(bar, "BF", "Run"));
+		Gui.waitFor(() -> !bf.runner.isAlive());
 		assertEquals("Parsing code...  Sucessfully parsed. Executing code...\n3\n", bf.outArea.getText());
 	}
 }

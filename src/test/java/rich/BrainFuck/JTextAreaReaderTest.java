@@ -40,6 +40,7 @@ public class JTextAreaReaderTest {
 		assertEquals(text.substring(367), new String(rest, 0, 233));
 		assertEquals(-1, reader.read());
 		assertEquals(-1, reader.read(rest, 0, 1));
+		assertEquals(0, reader.skip(5));
 
 		reader.close();
 		assertTrue(area.isEditable());

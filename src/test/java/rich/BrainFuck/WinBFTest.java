@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButtonMenuItem;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,7 +41,12 @@ public class WinBFTest {
 		Gui.onEdt(() -> bf.progArea.setText(program));
 		int from = bf.outArea.getText().length();
 		Gui.click(Gui.menuItem(bar, path));
+		ranToTheEnd();
 		return bf.outArea.getText().substring(from);
+	}
+
+	private void ranToTheEnd() {
+		Gui.waitFor(() -> bf.runner == null || !bf.runner.isAlive());
 	}
 
 	private String run(String program) {
@@ -67,7 +76,33 @@ public class WinBFTest {
 		Gui.answer(Gui.dialog(), "Hi");
 		Gui.answer(Gui.dialog(), "x");
 		assertEquals("Enter an integer", Gui.answer(Gui.dialog(), "42"));
+		ranToTheEnd();
 		assertTrue(bf.outArea.getText().endsWith("Executing code...\nH42\n"));
+	}
+
+	@Test
+	public void aRunThatNeverEndsLeavesTheWindowLiveUntilTheNextRunStopsIt() {
+		start();
+		Gui.onEdt(() -> bf.progArea.setText("+[]"));
+		SwingUtilities.invokeLater(() -> Gui.menuItem(bar, "BF", "Run").doClick());
+		Gui.waitFor(() -> bf.outArea.getText().endsWith("Executing code...\n"));
+		assertEquals("Runtime error: Stopped by a new run\nParsing code...  Sucessfully parsed. Executing code...\n1\n",
+			run("+:"));
+	}
+
+	@Test
+	public void aFileThatCannotBeOpenedIsToldAndTheProgramKept() {
+		start();
+		Gui.onEdt(() -> bf.progArea.setText("+."));
+		JDialog dialog = Gui.dialogFrom(() -> Gui.menuItem(bar, "File", "Open").doClick());
+		JFileChooser chooser = Gui.find(dialog.getContentPane(), JFileChooser.class);
+		Gui.onEdt(() -> {
+			chooser.setSelectedFile(new File("/no/such/file.bf"));
+			chooser.approveSelection();
+		});
+		Gui.onEdt(() -> { });
+		assertTrue(bf.outArea.getText(), bf.outArea.getText().startsWith("Could not open file: "));
+		assertEquals("+.", bf.progArea.getText());
 	}
 
 	@Test
@@ -108,6 +143,8 @@ public class WinBFTest {
 		assertEquals("Comments ignored is false\n", menu(program, "Mode", "Ignore C++ style comments"));
 		assertEquals("Parsing code...  \nParse error: Bracket mismatch\n", run(program));
 		assertEquals("7\n", run("+/* ++ */+// +++\n:"));
+		Gui.click(Gui.menuItem(bar, "Mode", "Ignore C++ style comments"));
+		assertEquals("2\n3\n", run("+/+:/+:"));
 	}
 
 	@Test
