@@ -1,6 +1,7 @@
 package rich;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
 import java.util.Comparator;
@@ -166,7 +167,7 @@ public class JarExplorer {
 	}
 
 	/** Look for "class mains" in a Jar file. */
-	private void addJar(Set classList, JarFile jf) {
+	private void addJar(Set classList, JarFile jf) throws IOException {
 		Enumeration en = jf.entries();
 		while (en.hasMoreElements()) {
 			String file = en.nextElement().toString();
@@ -189,6 +190,7 @@ public class JarExplorer {
 				}
 			}
 		}
+		jf.close();
 	}
 
     /** For right-aligning numbers */

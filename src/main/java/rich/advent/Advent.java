@@ -93,7 +93,7 @@ public class Advent extends JPanel implements ActionListener {
 		Style def = StyleContext.getDefaultStyleContext().getStyle
 			(StyleContext.DEFAULT_STYLE);
 		Style monosp = transcript.addStyle("monosp",def);
-		StyleConstants.setFontFamily(def,"Monospaced");
+		StyleConstants.setFontFamily(monosp,"Monospaced");
 		
 		Style s = transcript.addStyle("reply", monosp);
 		StyleConstants.setForeground(s, Color.blue);
@@ -122,6 +122,10 @@ public class Advent extends JPanel implements ActionListener {
 			input = input.substring(0, input.length() - 1);
 		}
 		println(input, "reply");
+		if (game == null) {
+			println("Load a game.", "err");
+			return;
+		}
 		Obj[] os;
 		try {
 			// Each substring length equals its prefix length, including the space: "get " is 4 and

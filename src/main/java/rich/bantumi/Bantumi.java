@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.GridLayout;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -93,6 +94,9 @@ public class Bantumi extends JApplet implements ActionListener, MouseListener {
   private int[][][] valPool;
   private int valPoolPtr;
 
+  /** The search whose move is awaited; New clears it, so an older search plays no move. */
+  private volatile AIWorker aiWorker;
+
   public static void main(String[] args) {
     new AppletJFrame(new Bantumi(), "Bantumi");
   }
@@ -102,8 +106,8 @@ public class Bantumi extends JApplet implements ActionListener, MouseListener {
   }
 
   private void doAIMove(int side) {
-    AIWorker worker = new AIWorker(this, side);
-    worker.start();
+    aiWorker = new AIWorker(this, side);
+    aiWorker.start();
   }
 
   /**
@@ -446,6 +450,7 @@ public class Bantumi extends JApplet implements ActionListener, MouseListener {
     // The bottom player always moves first in a new game. numP is read only here, so a changed
     // pebble count applies at the next new game.
     if (action.equals(MNUI_NEW)) {
+      aiWorker = null;
       Arrays.fill(potVals[0], numP);
       Arrays.fill(potVals[1], numP);
       Arrays.fill(potVals[2], 0);
@@ -612,10 +617,16 @@ public class Bantumi extends JApplet implements ActionListener, MouseListener {
     }
 
     public void run() {
-      // With first set, innerAI() returns a hole index, which becomes the column of the move.
-      bn.doGo(side,
-              bn.innerAI(side, Integer.MIN_VALUE, Integer.MAX_VALUE, bn.potVals, side, bn.aiDepth, true),
-              true);
+      // One search at a time uses the pool. Its move is played on the event thread, as New is,
+      // and only if no New came since the search began.
+      synchronized (bn.valPool) {
+        // With first set, innerAI() returns a hole index, which becomes the column of the move.
+        int hole = bn.innerAI(side, Integer.MIN_VALUE, Integer.MAX_VALUE, bn.potVals, side, bn.aiDepth, true);
+        EventQueue.invokeLater(() -> {
+          if (bn.aiWorker == this)
+            bn.doGo(side, hole, true);
+        });
+      }
     }
   }
 

@@ -80,7 +80,8 @@ public class Clock extends Applet {
 		drawHands(g);
 	}
 	
-	private void drawHands(Graphics g) {
+	// Synchronized, as paint and the polling thread both draw and move the hands.
+	private synchronized void drawHands(Graphics g) {
 		if (g == null) return;		//getGraphics() is null until the applet is shown
 		
 		clockTime = Calendar.getInstance();
@@ -148,7 +149,9 @@ public class Clock extends Applet {
         public void run() {
 		try {
 			while (true) {
-			    clock.drawHands(clock.getGraphics());
+				Graphics g = clock.getGraphics();
+			    clock.drawHands(g);
+				if (g != null) g.dispose();
 				sleep(100);
 			}
 		} catch (Exception e) {e.printStackTrace();}

@@ -255,13 +255,13 @@ public class Pursuit extends JApplet implements KeyListener, ActionListener {
 
     /**
      * Each call adds 3 - (level - 1) / 3 warps and bombs. Levels 1 to 3 add 3, and levels 4 to 6
-     * add 2.
+     * add 2. From level 10 on it adds none.
      */
     private void populateGrid() {
         //Method will also be used to restart
         //Hence (level - 1)
-        warps += 3 - (int) ((level - 1) / 3);
-        bombs += 3 - (int) ((level - 1) / 3);
+        warps += Math.max(3 - (int) ((level - 1) / 3), 0);
+        bombs += Math.max(3 - (int) ((level - 1) / 3), 0);
         Random rand = new Random();
 
         grid = new byte[GAME_SIZE][GAME_SIZE];
@@ -270,9 +270,9 @@ public class Pursuit extends JApplet implements KeyListener, ActionListener {
         playerY = (int) (GAME_SIZE / 2);
         playerX = (int) (GAME_SIZE / 2);
 
-        // A cell becomes a ghost with chance 1 in (10 - level), for example 1 in 9 at level 1.
-        // Otherwise it becomes a block with chance 1 in 10.
-        int ghoDensity = (10 - level);
+        // A cell becomes a ghost with chance 1 in (10 - level), for example 1 in 9 at level 1, and
+        // every cell does from level 9 on. Otherwise it becomes a block with chance 1 in 10.
+        int ghoDensity = Math.max(10 - level, 1);
         int bloDensity = 10;
 
         for (int i = 0; i < GAME_SIZE; i++) {

@@ -244,7 +244,7 @@ public class Life extends JApplet implements MouseListener, MouseMotionListener,
     public void mouseEntered(MouseEvent e) {}
     public void mouseExited(MouseEvent e) {}
     public void mouseMoved(MouseEvent e) {}
-    public void mouseDragged(MouseEvent e) {
+    public synchronized void mouseDragged(MouseEvent e) {
       int x = e.getX(), y = e.getY();
       if (x<=0 || y<=0 || x>=LifeBoard.WID-1 || y>=LifeBoard.HEI-1)
         return;

@@ -39,6 +39,7 @@ public class Numb	// an immutable class
                  if (two==-1)							// "n|d"
 					{ topVal = Integer.parseInt(ints[0]);	// separate top and bottom int
 	                  botVal = Integer.parseInt(ints[1]);
+	                  if (botVal==0) throw new NumberFormatException("Zero denominator in '"+FRAC_CHAR+"'");
 	                  // Fractions are kept in lowest terms, e.g. "4|6" has HCF 2 and is stored as
 	                  // 2|3, which lets equals compare fields directly.
 	                  int hcf = HCF(topVal, botVal);
@@ -47,6 +48,7 @@ public class Numb	// an immutable class
 	                 }
 		         else						// "m|n|d"
 				   { botVal = Integer.parseInt(ints[2]);
+	                 if (botVal==0) throw new NumberFormatException("Zero denominator in '"+FRAC_CHAR+"'");
                      // Mixed number "m|n|d" becomes an improper fraction, e.g. "1|2|3" gives bot 3
                      // and top 2+3*1 = 5, so 5|3.
                      topVal = Integer.parseInt(ints[1]) + (botVal * Integer.parseInt(ints[0]));
@@ -79,7 +81,8 @@ public class Numb	// an immutable class
 
 
 	 public Numb(int n, int d)
-	  { int hcf = HCF(n, d);	// reduce to lowest terms
+	  { if (d==0) throw new ArithmeticException("/ by zero");	// as for ints
+	    int hcf = HCF(n, d);	// reduce to lowest terms
 	    n /= hcf;
 	    d /= hcf;
         if (d!=1)
@@ -224,9 +227,10 @@ public class Numb	// an immutable class
 		 { case INT:
 		     int thisI = getIntVal();
 			 int nI = n.getIntVal();
-			 // An exact quotient stays INT; otherwise the result is DOUBLE, not a fraction, e.g.
-			 // 7/2 gives 3.5. A zero divisor throws ArithmeticException from the %.
-			 if (thisI%nI==0)
+			 // An exact quotient stays INT, unless it is past int range; otherwise the result is
+			 // DOUBLE, not a fraction, e.g. 7/2 gives 3.5. A zero divisor throws ArithmeticException
+			 // from the %.
+			 if (thisI%nI==0 && thisI /(double) nI <= Integer.MAX_VALUE)
 		   	   return new Numb(thisI / nI);
 		     else
 			   return new Numb(thisI /(double) nI);
@@ -344,6 +348,10 @@ public class Numb	// an immutable class
            }
         return "Numb: type unknown";
        }
+
+
+    public int hashCode()	// equal values have equal codes
+      { return (int) getDoubleVal();}
 
 
     public boolean equals(Object o)

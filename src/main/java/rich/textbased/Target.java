@@ -179,7 +179,7 @@ static private void targ(int target, int[] work, boolean[] used, String trace, b
 	// left untouched.
 	boolean[] usedCopy = new boolean[used.length];
 	int sqrt = (int) Math.floor(Math.sqrt((double) target ));
-	for (int i=2; i<=sqrt; i+=2)
+	for (int i=2; i<=sqrt; i++)
 	 { System.arraycopy(used, 0, usedCopy, 0, used.length);
 
        if (target%i==0)		// test for many ways to split a target in 2
@@ -191,10 +191,6 @@ static private void targ(int target, int[] work, boolean[] used, String trace, b
                }
 	 	   }
           }
-
-  	   // Sets i to 1 so the next step is 3, which makes the divisors tried 2 and then the odd
-  	   // numbers only.
-  	   if (i==2) i=1;	// turn 2 into 3 etc
       }
 
   }

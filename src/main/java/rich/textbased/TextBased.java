@@ -66,9 +66,9 @@ public class TextBased extends JApplet implements ActionListener
 
        Style def = StyleContext.getDefaultStyleContext().getStyle(StyleContext.DEFAULT_STYLE);
        Style regular = transcript.addStyle("regular", def);
-       // Changed on def after regular is derived from it; regular inherits through its parent, so
-       // the monospaced font still reaches it.
-       StyleConstants.setFontFamily(def, "Monospaced");				// change default font in transcript
+       // Set on regular, not on def, which is shared by every text pane; the styles below inherit
+       // it from regular.
+       StyleConstants.setFontFamily(regular, "Monospaced");				// change default font in transcript
 
        // These style names are the ones passed as the style argument to print and println.
        Style s = transcript.addStyle("reply", regular);

@@ -13,7 +13,7 @@ public class Wave extends JPanel implements MouseListener, Runnable {
 	private static volatile float[][] working = new float[SIZE][SIZE];
 	private static volatile float[][] vel = new float[SIZE][SIZE];
 	private volatile float[][] wave = new float[SIZE][SIZE];
-	private Thread thread;
+	private volatile Thread thread;
 	private Color[] cols = new Color[256];
 	private final float sqrt2 = (float)Math.sqrt(2);
 	public Wave() {
@@ -23,6 +23,19 @@ public class Wave extends JPanel implements MouseListener, Runnable {
 		addMouseListener(this);
 		thread = new Thread(this);
 		thread.start();
+	}
+	// The simulation stops when the panel is taken out of its window, and starts again when it
+	// is put back.
+	public void addNotify() {
+		super.addNotify();
+		if (thread == null) {
+			thread = new Thread(this);
+			thread.start();
+		}
+	}
+	public void removeNotify() {
+		super.removeNotify();
+		thread = null;
 	}
 	public void paint(Graphics g) {
 		for (int i = 0; i < SIZE; i++) {
@@ -45,13 +58,14 @@ public class Wave extends JPanel implements MouseListener, Runnable {
 	}
 	public void mouseClicked(MouseEvent evt) {
 		final int WIDTH = 1;
-		// A click within one pixel of the edge throws partway through, leaving a partial stamp.
+		// A click by the edge stamps only the cells inside the border, which run() keeps at zero.
 		try {
 			for (int x=-WIDTH; x<=WIDTH; x++) {
 				for (int y=-WIDTH; y<=WIDTH; y++) {
 					// Both buffers, as the running step may already have read this part of
 					// wave and would otherwise overwrite the stamp when the buffers swap.
-					wave[evt.getX()+x][evt.getY()+y] = working[evt.getX()+x][evt.getY()+y] = 1.0f;
+					if (Math.min(evt.getX()+x, evt.getY()+y) > 0 && Math.max(evt.getX()+x, evt.getY()+y) < SIZE-1)
+						wave[evt.getX()+x][evt.getY()+y] = working[evt.getX()+x][evt.getY()+y] = 1.0f;
 				}
 			} 
 		} catch (ArrayIndexOutOfBoundsException ex) {}
@@ -62,7 +76,7 @@ public class Wave extends JPanel implements MouseListener, Runnable {
 	public void mousePressed(MouseEvent e) {}
 	public void mouseReleased(MouseEvent e) {}
 	public synchronized void run() {
-		while (true) {
+		while (thread == Thread.currentThread()) {
 			// Border cells are never written, so they stay zero and every neighbour index stays in
 			// range.
 			for (int i=1; i<SIZE-1; i++) {

@@ -156,6 +156,24 @@ public class BantumiTest {
 		assertEquals("Game Over. " + winner, status());
 	}
 
+	private static boolean searching() {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getSimpleName().equals("AIWorker"))
+				return true;
+		return false;
+	}
+
+	@Test
+	public void aNewGameDuringTheAIsSearchGetsNoMoveFromIt() {
+		click(bottom(0));
+		menu("Game", "New");
+		assertTrue(searching());
+		Gui.waitFor(() -> !searching());
+		Gui.onEdt(() -> { });
+		assertArrayEquals(new int[] { 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 0, 0 }, board());
+		assertEquals("Bottom player's go...", status());
+	}
+
 	@Test
 	public void helpShowsOverviewAndAbout() {
 		assertTrue(Gui.messageFrom(() -> Gui.menuItem(applet.getJMenuBar(), "Help", "Overview").doClick())

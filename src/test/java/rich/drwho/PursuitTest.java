@@ -204,6 +204,21 @@ public class PursuitTest {
 		assertEquals(6, get("warps"));
 		assertArrayEquals(new int[] { 15, 15 }, player());
 		assertTrue(pieces().contains("G"));
+
+		// Past level 9, where every cell starts as a ghost, the game goes on the same way.
+		Gui.onEdt(() -> {
+			try {
+				field("level").set(game, 9);
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+		board = new byte[30][30];
+		lay(15, 15);
+		key(KeyEvent.VK_NUMPAD5);
+		assertEquals(10, get("level"));
+		assertEquals(6, get("warps"));
+		assertTrue(pieces().contains("G"));
 	}
 
 	@Test

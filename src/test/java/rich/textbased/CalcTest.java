@@ -63,6 +63,9 @@ public class CalcTest {
 			{ "1#2", "Unrecognised character: #" },
 			{ "1>2x", "Invalid variable name: 2x" },
 			{ "1/0", "ArithmeticException" },
+			{ "1|2/0>x", "ArithmeticException" },
+			{ "x", "Unrecognised variable: x" },
+			{ "1|0", "Zero denominator in '|'" },
 		};
 		for (String[] w : wrong)
 			calc.refuses(w[0], w[1]);

@@ -31,7 +31,7 @@ public class TargetTest {
 
 	@Test
 	public void findsAnExpressionThatMakesTheTarget() {
-		String[][] cases = { { "20", "3 7 2" }, { "101", "25 4 1 9" }, { "96", "2 3 4 4" } };
+		String[][] cases = { { "20", "3 7 2" }, { "101", "25 4 1 9" }, { "96", "2 3 4 4" }, { "16", "1 3 1 3" } };
 		Calc c = new Calc();
 		Gui.onEdt(c::main);
 		Transcript calc = new Transcript(Gui.frame("Calc"));

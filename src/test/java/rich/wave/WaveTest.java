@@ -2,8 +2,10 @@ package rich.wave;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,5 +38,23 @@ public class WaveTest {
 		assertEquals(0, movedFarOut(wave));
 		Gui.onEdt(() -> wave.dispatchEvent(new MouseEvent(wave, MouseEvent.MOUSE_CLICKED, 0, 0, 50, 50, 1, false)));
 		Gui.waitFor(() -> movedFarOut(wave) > 100);
+
+		// Taken out of its window the surface stops; put back, it runs again.
+		Thread running = thread(wave);
+		Container parent = wave.getParent();
+		Gui.onEdt(() -> parent.remove(wave));
+		Gui.waitFor(() -> !running.isAlive());
+		Gui.onEdt(() -> parent.add(wave));
+		Gui.waitFor(() -> thread(wave) != null && thread(wave).isAlive());
+	}
+
+	private static Thread thread(Wave wave) {
+		try {
+			Field f = Wave.class.getDeclaredField("thread");
+			f.setAccessible(true);
+			return (Thread) f.get(wave);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
