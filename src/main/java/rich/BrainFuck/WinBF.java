@@ -30,6 +30,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.text.BadLocationException;
 
@@ -717,10 +718,7 @@ public class WinBF extends JPanel implements ActionListener
 				// first character is stored.
 				while((st == null) || (st.equals("")))
 				{
-					st = JOptionPane.showInputDialog(window,
-						"Enter a character",
-						"Program Requests Input",
-						JOptionPane.QUESTION_MESSAGE);
+					st = ask("Enter a character");
 				}
 				tape[pointer] = st.charAt(0);
 			}
@@ -729,10 +727,7 @@ public class WinBF extends JPanel implements ActionListener
 				String st = null;
 				while(st == null)
 				{
-					st = JOptionPane.showInputDialog(window,
-						"Enter an integer",
-						"Program Requests Input",
-						JOptionPane.QUESTION_MESSAGE);
+					st = ask("Enter an integer");
 					// Cancel passes null to parseInt, which throws NumberFormatException, so the
 					// dialog repeats until a valid int is entered.
 					try {tape[pointer] = Integer.parseInt(st);}
@@ -770,6 +765,21 @@ public class WinBF extends JPanel implements ActionListener
 			cur = cur.next;
 		}
 	}//runBF
+
+	// The run's input dialogs are shown on the event thread, as Swing needs, while the run waits.
+	private String ask(String prompt)
+	{
+		String[] st = new String[1];
+		try
+		{
+			SwingUtilities.invokeAndWait(() -> st[0] = JOptionPane.showInputDialog(window,
+				prompt,
+				"Program Requests Input",
+				JOptionPane.QUESTION_MESSAGE));
+		}
+		catch(Exception e) {}
+		return st[0];
+	}
 
 	private void helpIntro()
 	{

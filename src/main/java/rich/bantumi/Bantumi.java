@@ -618,13 +618,15 @@ public class Bantumi extends JApplet implements ActionListener, MouseListener {
 
     public void run() {
       // One search at a time uses the pool. Its move is played on the event thread, as New is,
-      // and only if no New came since the search began.
+      // and only if no New came since the search began; else its progress is cleared.
       synchronized (bn.valPool) {
         // With first set, innerAI() returns a hole index, which becomes the column of the move.
         int hole = bn.innerAI(side, Integer.MIN_VALUE, Integer.MAX_VALUE, bn.potVals, side, bn.aiDepth, true);
         EventQueue.invokeLater(() -> {
           if (bn.aiWorker == this)
             bn.doGo(side, hole, true);
+          else if (bn.aiWorker == null)
+            bn.doStatusBar(new Integer(0));
         });
       }
     }
