@@ -260,8 +260,8 @@ public class Life extends JApplet implements MouseListener, MouseMotionListener,
         while (mode == MODE_CTSE) {
           board.generate();
           board.repaint();
-          // wait releases this object's monitor, so actionPerformed and mousePressed can run
-          // between generations; the loop and the thread end once mode leaves Continuous.
+          // wait releases this object's monitor, so actionPerformed and the mouse handlers can
+          // run between generations; the loop and the thread end once mode leaves Continuous.
           wait(sleepTimeMillis);
         }
       } catch (Exception e) {}
