@@ -21,11 +21,9 @@ public class Wave extends JPanel implements MouseListener, Runnable {
 		setPreferredSize(new Dimension(SIZE, SIZE));
 		setMaximumSize(new Dimension(SIZE, SIZE));
 		addMouseListener(this);
-		thread = new Thread(this);
-		thread.start();
 	}
-	// The simulation stops when the panel is taken out of its window, and starts again when it
-	// is put back.
+	// The simulation runs while the panel is in a window: it starts when the panel is put in one,
+	// and stops when it is taken out.
 	public void addNotify() {
 		super.addNotify();
 		if (thread == null) {

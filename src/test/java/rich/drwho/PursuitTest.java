@@ -66,11 +66,15 @@ public class PursuitTest {
 	private void lay(int playerX, int playerY, int... pieces) {
 		for (int i = 0; i < pieces.length; i += 3)
 			board[pieces[i]][pieces[i + 1]] = (byte) pieces[i + 2];
+		set("playerX", playerX);
+		set("playerY", playerY);
+		set("grid", board);
+	}
+
+	private void set(String name, Object value) {
 		Gui.onEdt(() -> {
 			try {
-				field("playerX").set(game, playerX);
-				field("playerY").set(game, playerY);
-				field("grid").set(game, board);
+				field(name).set(game, value);
 			} catch (IllegalAccessException e) {
 				throw new AssertionError(e);
 			}
@@ -206,13 +210,7 @@ public class PursuitTest {
 		assertTrue(pieces().contains("G"));
 
 		// Past level 9, where every cell starts as a ghost, the game goes on the same way.
-		Gui.onEdt(() -> {
-			try {
-				field("level").set(game, 9);
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		});
+		set("level", 9);
 		board = new byte[30][30];
 		lay(15, 15);
 		key(KeyEvent.VK_NUMPAD5);
