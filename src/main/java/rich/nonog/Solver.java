@@ -41,7 +41,7 @@ public class Solver{
 		int guessX = -1, guessY = -1;
 		find_unknown: for (int x = 0; x < grid.length; x++){
 			for (int y = 0; y < grid[x].length; y++){
-				if (grid[x][y] == 0){
+				if (grid[x][y] == Nonog.COLOR_UNKOWN){
 					guessX = x;
 					guessY = y;
 					break find_unknown;
@@ -59,7 +59,7 @@ public class Solver{
 		System.err.println("solver: Reached impasse: branching on ("
 			+guessX+", "+guessY+")");
 		byte[][] clearGuessGrid = deepClone(grid);
-		clearGuessGrid[guessX][guessY] = 1;
+		clearGuessGrid[guessX][guessY] = Nonog.COLOR_CLEAR;
 
 		boolean clearGuessIsOk;
 		try{
@@ -72,7 +72,7 @@ public class Solver{
 		}
 
 		byte[][] blueGuessGrid = deepClone(grid);
-		blueGuessGrid[guessX][guessY] = 2;
+		blueGuessGrid[guessX][guessY] = Nonog.COLOR_BLUE;
 		boolean blueGuessIsOk;
 		try{
 			// Solve the sub-grid
@@ -92,7 +92,7 @@ public class Solver{
 
 		if (blueGuessIsOk){
 			if (onlyOneChange)
-				grid[guessX][guessY] = 2;
+				grid[guessX][guessY] = Nonog.COLOR_BLUE;
 			else
 				grid = blueGuessGrid;
 
@@ -103,7 +103,7 @@ public class Solver{
 
 		if (clearGuessIsOk){
 			if (onlyOneChange)
-				grid[guessX][guessY] = 1;
+				grid[guessX][guessY] = Nonog.COLOR_CLEAR;
 			else
 				grid = clearGuessGrid;
 
@@ -127,14 +127,14 @@ public class Solver{
 	{
 		// Check each column
 		for (int x = 0; x < nonog.colClues.length; x++){
-			if (nonog.getRowColStatus(grid, x) != 1)
+			if (nonog.getRowColStatus(grid, x) != Nonog.Indicator.GOOD)
 				return false;
 		}
 
 		// Check each row
 		for (int y = 0; y < nonog.rowClues.length; y++){
 			// Row IDs are from -1 to -Inf
-			if (nonog.getRowColStatus(grid, -1-y) != 1)
+			if (nonog.getRowColStatus(grid, -1-y) != Nonog.Indicator.GOOD)
 				return false;
 		}
 
@@ -202,7 +202,7 @@ public class Solver{
 
 			// Check the status of this column
 			switch (nonog.getRowColStatus(grid, x)){
-			case 1:
+			case Nonog.Indicator.GOOD:
 				// Column is already solved
 				break;
 
@@ -214,7 +214,7 @@ public class Solver{
 					"column clue "+(x+1));
 				break;
 
-			case 2:
+			case Nonog.Indicator.BAD:
 				// The column is not solvable
 				throw new GridIsInconsistentException("Col "+
 					(x+1)+" is inconsistent");
@@ -231,7 +231,7 @@ public class Solver{
 
 			// Check the status of this row
 			switch (nonog.getRowColStatus(grid, -1-y)){
-			case 1:
+			case Nonog.Indicator.GOOD:
 				// Row is already solved
 				break;
 
@@ -243,7 +243,7 @@ public class Solver{
 					"row clue "+(y+1));
 				break;
 
-			case 2:
+			case Nonog.Indicator.BAD:
 				// The row is not solvable
 				throw new GridIsInconsistentException("Row "+
 					(y+1)+" is inconsistent");
@@ -264,7 +264,7 @@ public class Solver{
 
 		for (int x = fromX; x <= toX; x++){
 			for (int y = fromY; y <= toY; y++){
-				if (grid[x][y] == 0){
+				if (grid[x][y] == Nonog.COLOR_UNKOWN){
 					grid[x][y] = color;
 					changesMade = true;
 				}
@@ -305,7 +305,7 @@ public class Solver{
 
 		for (int i = 0; i < run.length; i++){
 			byte color = Nonog.GetRowColColor(grid, rowColId, offset+i);
-			if (color != 0 && color != run.color)
+			if (color != Nonog.COLOR_UNKOWN && color != run.color)
 				// The run doesn't fit because this cell has a
 				// color that it can't be
 				return false;
@@ -349,7 +349,7 @@ public class Solver{
 
 	// A cell could be clear if it is clear (1) or still unknown (0)
 	private boolean colorCouldBeClear(byte color) {
-		if (color == 1 || color == 0){
+		if (color == Nonog.COLOR_CLEAR || color == Nonog.COLOR_UNKOWN){
 			return true;
 		}
 		else
@@ -372,7 +372,7 @@ public class Solver{
 		// (empty) row to be clear
 		if (clue.length == 1 && clue[0].length == 0){
 			changesMade |= fillRowCol(grid, rowColId, 0, rowColLength,
-				(byte) 1, reason);
+				Nonog.COLOR_CLEAR, reason);
 			return changesMade;
 		}
 
@@ -389,11 +389,11 @@ public class Solver{
 			// Give shortcuts to grid[x][y]
 			byte color = Nonog.GetRowColColor(grid, rowColId, offset);
 
-			if (color == 1){
+			if (color == Nonog.COLOR_CLEAR){
 				// This cell is clear; keep going
 				continue;
 			}
-			else if (color == 0){
+			else if (color == Nonog.COLOR_UNKOWN){
 				// Stop at the first unknown cell
 				break fw_search;
 			}
@@ -446,11 +446,11 @@ public class Solver{
 			// Look at grid[x][y], but indexes to rowColLength
 			byte color = Nonog.GetRowColColor(grid, rowColId, endpoint-1);
 
-			if (color == 1){
+			if (color == Nonog.COLOR_CLEAR){
 				// This cell is clear; keep going
 				continue;
 			}
-			else if (color == 0){
+			else if (color == Nonog.COLOR_UNKOWN){
 				// Stop at the first unknown cell
 				break bw_search;
 			}
@@ -553,7 +553,7 @@ public class Solver{
 		// the first cell must be clear
 		if (firstRun.earliest > 0){
 			changesMade |= fillRowCol(grid, rowColId, 0, firstRun.earliest,
-										  (byte) 1, reason);
+										  Nonog.COLOR_CLEAR, reason);
 		}
 
 		// If the last can't be clear, then the last run must end there
@@ -569,7 +569,7 @@ public class Solver{
 			changesMade |= fillRowCol(grid, rowColId,
 										  lastRun.latest,
 										  rowColLength-lastRun.latest,
-										  (byte) 1, reason);
+										  Nonog.COLOR_CLEAR, reason);
 		}
 
 		for(int i = 0; i < thisClue.length; i++){
@@ -583,26 +583,26 @@ public class Solver{
 				// See if we can make any assertions about the
 				// spaces between this run and the run before it
 				if(i == 0){
-					changesMade |= fillRowCol(grid, rowColId, 0, start, (byte) 1,
+					changesMade |= fillRowCol(grid, rowColId, 0, start, Nonog.COLOR_CLEAR,
 											   "first run must be preceeded by clear in "+reason);
 				}
 				else if(thisClue[i-1].run.color == color){
-					changesMade |= fillRowCol(grid, rowColId, start-1, 1, (byte) 1,
+					changesMade |= fillRowCol(grid, rowColId, start-1, 1, Nonog.COLOR_CLEAR,
 											   "adjacent runs of same color must be separated by clear in "+reason);
-					changesMade |= fillRowCol(grid, rowColId, thisClue[i-1].latest, start-thisClue[i-1].latest, (byte) 1,
+					changesMade |= fillRowCol(grid, rowColId, thisClue[i-1].latest, start-thisClue[i-1].latest, Nonog.COLOR_CLEAR,
 											   "adjacent runs of same color must be separated by clear in "+reason);
 				}
 
 				// See if we can make any assertions about the
 				// spaces between this run and the run after
 				if(i == thisClue.length-1){
-					changesMade |= fillRowCol(grid, rowColId, start + length, rowColLength - start - length, (byte) 1,
+					changesMade |= fillRowCol(grid, rowColId, start + length, rowColLength - start - length, Nonog.COLOR_CLEAR,
 											   "last run must be followed by clear in "+reason);
 				}
 				else if(thisClue[i+1].run.color == color){
-					changesMade |= fillRowCol(grid, rowColId, start+length, 1, (byte) 1,
+					changesMade |= fillRowCol(grid, rowColId, start+length, 1, Nonog.COLOR_CLEAR,
 											   "adjacent runs of same color must be separated by clear in "+reason);
-					changesMade |= fillRowCol(grid, rowColId, start+length, thisClue[i+1].earliest - start - length, (byte) 1,
+					changesMade |= fillRowCol(grid, rowColId, start+length, thisClue[i+1].earliest - start - length, Nonog.COLOR_CLEAR,
 											   "adjacent runs of same color must be separated by clear in "+reason);
 				}
 			}
