@@ -549,9 +549,9 @@ public class Pursuit extends JApplet implements KeyListener, ActionListener {
      * Needs the labels created by makeInstrPanel.
      */
     private void updateLabels() {
-        bombLabel.setText(new StringBuffer("(").append(bombs).append(")").toString());
-        warpLabel.setText(new StringBuffer("(").append(warps).append(")").toString());
-        levelLabel.setText(new StringBuffer("Level: ").append(level).toString());
+        bombLabel.setText("(" + bombs + ")");
+        warpLabel.setText("(" + warps + ")");
+        levelLabel.setText("Level: " + level);
     }
 
     /**

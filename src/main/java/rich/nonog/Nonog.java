@@ -259,7 +259,7 @@ public class Nonog extends JPanel implements ActionListener {
             if (s != null) {
               // In applet mode, puzzles are read as class resources from the non folder relative
               // to this class.
-              toBeOpened = getClass().getResource(new StringBuffer(DATA_DIR).append("/").append(s.toString()).toString());
+              toBeOpened = getClass().getResource(DATA_DIR + "/" + s);
               titleFilename = s.toString();
             }
           } catch (Exception ex) {
@@ -267,7 +267,7 @@ public class Nonog extends JPanel implements ActionListener {
           }
         }
         if (toBeOpened != null) {
-          window.setTitle(new StringBuffer("Nonogram : ").append(titleFilename).toString());
+          window.setTitle("Nonogram : " + titleFilename);
           NonogFileProxyObject in = NonogFileProxyObject.Load(toBeOpened);
           rowClues = in.rowClues;
           colClues = in.colClues;
@@ -580,7 +580,7 @@ public class Nonog extends JPanel implements ActionListener {
       case COLOR_BLUE:
         return Color.black;
       default:
-        throw new IllegalArgumentException(new StringBuffer("Label cannot be this color: ").append(color).toString());
+        throw new IllegalArgumentException("Label cannot be this color: " + color);
     }
   }
 
@@ -680,7 +680,7 @@ public class Nonog extends JPanel implements ActionListener {
           setBackground(Color.blue);
           break;
         default:
-          throw new IllegalStateException(new StringBuffer("unkown color: ").append(nonog.grid[x][y]).toString());
+          throw new IllegalStateException("unkown color: " + nonog.grid[x][y]);
       }
     }
 

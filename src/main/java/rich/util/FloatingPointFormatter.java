@@ -77,7 +77,7 @@ public abstract class FloatingPointFormatter {
 				final char[] zeros = new char[desiredDigitPrecision - 2];
 				Arrays.fill(zeros, '#');
 				// Precision 4 gives "0.0##E0": one integer digit plus up to three fraction digits.
-				decimalFormatCache[desiredDigitPrecision] = new DecimalFormat(new StringBuffer("0.0").append(new String(zeros)).append("E0").toString());
+				decimalFormatCache[desiredDigitPrecision] = new DecimalFormat("0.0" + new String(zeros) + "E0");
 			}
 			final DecimalFormat temp = decimalFormatCache[desiredDigitPrecision];
 			return temp.format(value);
