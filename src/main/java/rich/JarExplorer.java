@@ -115,7 +115,7 @@ public class JarExplorer {
 				if (--i == 0) {
 					Method main = taClass.getMethod("main", mainArgTypes);
 					// Null target because main is static. It gets an empty argument array.
-					main.invoke((Object)null, new Object[] {new String[0]});
+					main.invoke(null, new Object[] {new String[0]});
 				}
 			}
 		} catch (NumberFormatException e) {

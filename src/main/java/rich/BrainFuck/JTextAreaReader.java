@@ -148,6 +148,6 @@ public class JTextAreaReader extends Reader {
 		}
 		offset = (int)(offset + (n - curline.length + lineoffset));
 		fillBuffer();
-		return (long)n;
+		return n;
 	}
 }

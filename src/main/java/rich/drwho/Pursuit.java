@@ -141,8 +141,8 @@ public class Pursuit extends JApplet implements KeyListener, ActionListener {
         do {
             ctr.addKeyListener(this);
 
-            if (ctr instanceof javax.swing.RootPaneContainer) {
-                ((javax.swing.RootPaneContainer) ctr).getGlassPane().addKeyListener(this);
+            if (ctr instanceof RootPaneContainer) {
+                ((RootPaneContainer) ctr).getGlassPane().addKeyListener(this);
             }
             ctr = ctr.getParent();
         } while (ctr != null);
@@ -189,7 +189,7 @@ public class Pursuit extends JApplet implements KeyListener, ActionListener {
 
         for (int i = 0; i < GAME_SIZE; i++) {
             for (int j = 0; j < GAME_SIZE; j++) {
-                if (grid[i][j] == (byte) 0) continue;
+                if (grid[i][j] == 0) continue;
 
                 if (grid[i][j] == BLOCK) {
                     newgrid[i][j] = BLOCK;
@@ -208,7 +208,7 @@ public class Pursuit extends JApplet implements KeyListener, ActionListener {
 
                     // A target already holding a BLOCK or DEAD_GHOST absorbs the incoming ghost,
                     // which is then gone.
-                    if (newgrid[x][y] == (byte) 0) {
+                    if (newgrid[x][y] == 0) {
                         newgrid[x][y] = GHOST;
                         ghostsLeft = true;
                     } else if (newgrid[x][y] == GHOST) {
@@ -232,7 +232,7 @@ public class Pursuit extends JApplet implements KeyListener, ActionListener {
                         grid[i][j] = GHOST;
                         ghostsLeft = true;
                     } else {
-                        grid[i][j] = (byte) 0;
+                        grid[i][j] = 0;
                     }
                 }
             }
@@ -260,15 +260,15 @@ public class Pursuit extends JApplet implements KeyListener, ActionListener {
     private void populateGrid() {
         //Method will also be used to restart
         //Hence (level - 1)
-        warps += Math.max(3 - (int) ((level - 1) / 3), 0);
-        bombs += Math.max(3 - (int) ((level - 1) / 3), 0);
+        warps += Math.max(3 - (level - 1) / 3, 0);
+        bombs += Math.max(3 - (level - 1) / 3, 0);
         Random rand = new Random();
 
         grid = new byte[GAME_SIZE][GAME_SIZE];
 
         // The player starts at (15, 15).
-        playerY = (int) (GAME_SIZE / 2);
-        playerX = (int) (GAME_SIZE / 2);
+        playerY = GAME_SIZE / 2;
+        playerX = GAME_SIZE / 2;
 
         // A cell becomes a ghost with chance 1 in (10 - level), for example 1 in 9 at level 1, and
         // every cell does from level 9 on. Otherwise it becomes a block with chance 1 in 10.
@@ -315,7 +315,7 @@ public class Pursuit extends JApplet implements KeyListener, ActionListener {
         levelLabel.setHorizontalAlignment(JLabel.CENTER);
         levelLabel.setVerticalAlignment(JLabel.CENTER);
         levelLabel.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.RAISED));
-        levelLabel.setPreferredSize(new Dimension(SIZE, (int) (SIZE *2/3)));
+        levelLabel.setPreferredSize(new Dimension(SIZE, SIZE *2/3));
         jp.add(levelLabel);
 
         ButtonLabel[] comps = {
@@ -347,7 +347,7 @@ public class Pursuit extends JApplet implements KeyListener, ActionListener {
             }
 
             comps[i].setBorder(BorderFactory.createEtchedBorder());
-            comps[i].setPreferredSize(new Dimension(45, 45));
+            comps[i].setPreferredSize(new Dimension(SIZE, SIZE));
             gridbag.setConstraints(comps[i], c);
             jp.add(comps[i]);
         }
@@ -581,7 +581,7 @@ public class Pursuit extends JApplet implements KeyListener, ActionListener {
                 "to move to a random square.",
             };
 
-            JOptionPane.showMessageDialog(null, (Object[])msg,
+            JOptionPane.showMessageDialog(null, msg,
                                           "DrWho Instructions",
                                           JOptionPane.INFORMATION_MESSAGE);
 
@@ -592,7 +592,7 @@ public class Pursuit extends JApplet implements KeyListener, ActionListener {
                 "\"Dr Who and the Daleks\".",
             };
 
-            JOptionPane.showMessageDialog(null, (Object[])msg,
+            JOptionPane.showMessageDialog(null, msg,
                                           "About DrWho",
                                           JOptionPane.INFORMATION_MESSAGE);
         }
@@ -607,12 +607,12 @@ public class Pursuit extends JApplet implements KeyListener, ActionListener {
         bar.add(help);
 
         JMenuItem newM = new JMenuItem("New");
-        newM.setAccelerator(javax.swing.KeyStroke.getKeyStroke(
+        newM.setAccelerator(KeyStroke.getKeyStroke(
                                                     KeyEvent.VK_F2, 0));
 
         JMenuItem cont = new JMenuItem("Contents");
         JMenuItem about = new JMenuItem("About");
-        cont.setAccelerator(javax.swing.KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
+        cont.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
 
         game.add(newM);
 

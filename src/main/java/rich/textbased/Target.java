@@ -178,7 +178,7 @@ static private void targ(int target, int[] work, boolean[] used, String trace, b
 	// numbers that factor took. This stops the second factor reusing them, while used itself is
 	// left untouched.
 	boolean[] usedCopy = new boolean[used.length];
-	int sqrt = (int) Math.floor(Math.sqrt((double) target ));
+	int sqrt = (int) Math.floor(Math.sqrt(target));
 	for (int i=2; i<=sqrt; i++)
 	 { System.arraycopy(used, 0, usedCopy, 0, used.length);
 
