@@ -3,7 +3,6 @@ package rich;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
-import java.text.DecimalFormat;
 import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -73,7 +72,6 @@ public class JarExplorer {
 		// Found it(them)!
 		System.out.println("The following types have main() methods:");
 		int ii=0;
-		DecimalFormat df = new DecimalFormat("#0");
 		for (Iterator k = classList.iterator(); k.hasNext();) {
 			Class taClass = (Class)k.next();
 			// Numbering starts at 1 and is padded to width 2, e.g. " 7: a.b.Main".

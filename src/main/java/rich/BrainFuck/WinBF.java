@@ -54,7 +54,7 @@ public class WinBF extends JPanel implements ActionListener
 	volatile Thread runner;
 
 	String last_path;
-	BFFileFilter bfff = new BFFileFilter(this);
+	BFFileFilter bfff = new BFFileFilter();
 
 	public WinBF(JFrame jF, int argMode, boolean igCom, boolean argPrt, String argFile, String errs, boolean is_applet)
 	{
@@ -592,7 +592,7 @@ public class WinBF extends JPanel implements ActionListener
 					if(add != 0) prev=(prev.next = new Add(add));
 					return ret.next;
 				}
-				else throw new BFException(this, "Bracket mismatch");
+				else throw new BFException("Bracket mismatch");
 			}
 
 			c = (char)tmpchar;
@@ -678,7 +678,7 @@ public class WinBF extends JPanel implements ActionListener
 					((Loop)prev).inner = parseInput(br, false);
 					break;
 				case ']':
-					if(expectEOF) throw new BFException(this, "Bracket mismatch");
+					if(expectEOF) throw new BFException("Bracket mismatch");
 					else return ret.next;
 				case '+':
 					// A fall is flushed before a rise, so the rise can't hide a cell going below
@@ -699,7 +699,7 @@ public class WinBF extends JPanel implements ActionListener
 
 	void runBF(BF_Op cur) throws BFException
 	{
-		if(runner != Thread.currentThread()) throw new BFException(this, "Stopped by a new run");
+		if(runner != Thread.currentThread()) throw new BFException("Stopped by a new run");
 		while(cur != null)
 		{
 			if(cur instanceof Dot)
@@ -740,7 +740,7 @@ public class WinBF extends JPanel implements ActionListener
 				// ends on the exception.
 				pointer = pointer + ((Move)cur).dx;
 				if((pointer < 0) || (pointer >= LEN))
-					throw new BFException(this, "Pointer over-ran the tape");
+					throw new BFException("Pointer over-ran the tape");
 			}
 			else if(cur instanceof Add)
 			{
@@ -751,7 +751,7 @@ public class WinBF extends JPanel implements ActionListener
 				if((tape[pointer] < 0) && (mode != NEGMODE))
 				{
 					if(mode != TOMMODE)
-						throw new BFException(this, "Cell " + pointer + " set to -1");
+						throw new BFException("Cell " + pointer + " set to -1");
 					tape[pointer] = 0;
 				}
 			}
@@ -904,21 +904,14 @@ public class WinBF extends JPanel implements ActionListener
 
 	private static class BFException extends Exception
 	{
-		final WinBF outer;
-		public BFException(WinBF bf, String s)
+		public BFException(String s)
 		{
 			super(s);
-			outer = bf;
 		}
 	}
 
 	private static class BFFileFilter extends FileFilter
 	{
-		final WinBF outer;
-		BFFileFilter(WinBF bf)
-		{
-			outer = bf;
-		}
 		@Override
 		public boolean accept(File f)
 		{

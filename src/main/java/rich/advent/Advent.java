@@ -439,7 +439,6 @@ public class Advent extends JPanel implements ActionListener {
 		// command, which is the item's label.
 		String action = e.getActionCommand();
 		if (action.equals("New")) {
-			String msg = "Starting a new test game";
 			// Clearing the transcript and building a fresh game discards every object position
 			// from the previous game.
 			transcript.setText("");

@@ -27,8 +27,7 @@ public class Target extends TextBased
     volatile int targetVal;
 
     protected String getInitText()
-	 { String extraMsg = "";
-	   return "Target - Enter a target int." + extraMsg;
+	 { return "Target - Enter a target int.";
 	 }
 
 	protected String getTitle()
@@ -77,7 +76,6 @@ public class Target extends TextBased
 	    for (int i=0; i<vec.size(); i++)
         	work[i] = ((Integer) vec.elementAt(i)).intValue();
 
-  	    boolean found = false;    	      	      	    
         String ss = null;
         try { ss = target(targetVal, work); }
         catch(ArithmeticException e)

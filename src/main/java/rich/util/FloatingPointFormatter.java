@@ -79,8 +79,7 @@ public abstract class FloatingPointFormatter {
 				// Precision 4 gives "0.0##E0": one integer digit plus up to three fraction digits.
 				decimalFormatCache[desiredDigitPrecision] = new DecimalFormat("0.0" + new String(zeros) + "E0");
 			}
-			final DecimalFormat temp = decimalFormatCache[desiredDigitPrecision];
-			return temp.format(value);
+			return decimalFormatCache[desiredDigitPrecision].format(value);
 		}
 		// Formatting the integer part first measures its length, without the sign; the remaining
 		// digits go to the fraction, so 123.456 and -123.456 at precision 5 become "123.46" and
