@@ -57,16 +57,14 @@ public class Wave extends JPanel implements MouseListener, Runnable {
 	public void mouseClicked(MouseEvent evt) {
 		final int WIDTH = 1;
 		// A click by the edge stamps only the cells inside the border, which run() keeps at zero.
-		try {
-			for (int x=-WIDTH; x<=WIDTH; x++) {
-				for (int y=-WIDTH; y<=WIDTH; y++) {
-					// Both buffers, as the running step may already have read this part of
-					// wave and would otherwise overwrite the stamp when the buffers swap.
-					if (Math.min(evt.getX()+x, evt.getY()+y) > 0 && Math.max(evt.getX()+x, evt.getY()+y) < SIZE-1)
-						wave[evt.getX()+x][evt.getY()+y] = working[evt.getX()+x][evt.getY()+y] = 1.0f;
-				}
-			} 
-		} catch (ArrayIndexOutOfBoundsException ex) {}
+		for (int x=-WIDTH; x<=WIDTH; x++) {
+			for (int y=-WIDTH; y<=WIDTH; y++) {
+				// Both buffers, as the running step may already have read this part of
+				// wave and would otherwise overwrite the stamp when the buffers swap.
+				if (Math.min(evt.getX()+x, evt.getY()+y) > 0 && Math.max(evt.getX()+x, evt.getY()+y) < SIZE-1)
+					wave[evt.getX()+x][evt.getY()+y] = working[evt.getX()+x][evt.getY()+y] = 1.0f;
+			}
+		}
 	}
 	public void mouseEntered(MouseEvent e) {
 	}
